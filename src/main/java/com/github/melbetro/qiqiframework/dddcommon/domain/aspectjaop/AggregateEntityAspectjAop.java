@@ -2,6 +2,7 @@ package com.github.melbetro.qiqiframework.dddcommon.domain.aspectjaop;
 
 import com.github.melbetro.qiqiframework.dddcommon.domain.Aggregate;
 import com.github.melbetro.qiqiframework.dddcommon.domain.Application;
+import com.github.melbetro.qiqiframework.dddcommon.domain.Entity;
 import com.github.melbetro.qiqiframework.dddcommon.domain.repository.BaseRepository;
 
 import lombok.SneakyThrows;
@@ -52,8 +53,8 @@ public class AggregateEntityAspectjAop {
         //获取方法调用栈信息
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
         // 判断代理类是否启动方法
-        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5
-        if(stackTraceElement.getClassName().startsWith("sun.reflect.GeneratedMethodAccessor")){
+        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5，Java 9 起为 jdk.internal.reflect.GeneratedMethodAccessor5
+        if(stackTraceElement.getClassName().matches("(sun|jdk\\.internal)\\.reflect\\.GeneratedMethodAccessor.*")){
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {
@@ -97,8 +98,8 @@ public class AggregateEntityAspectjAop {
     public Object aroundAggregateGetMethod(ProceedingJoinPoint joinPoint){
         Object o = null;
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5
-        if(stackTraceElement.getClassName().startsWith("sun.reflect.GeneratedMethodAccessor")){
+        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5，Java 9 起为 jdk.internal.reflect.GeneratedMethodAccessor5
+        if(stackTraceElement.getClassName().matches("(sun|jdk\\.internal)\\.reflect\\.GeneratedMethodAccessor.*")){
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {
@@ -110,9 +111,10 @@ public class AggregateEntityAspectjAop {
                 Class.forName(stackTraceElement.getClassName()))) {
             try {
                 o = joinPoint.proceed();
-                // Recorded only when the returned value is itself an Aggregate. The stored root is
-                // the getter's target, not the returned object.
-                if(Aggregate.class.isAssignableFrom(o.getClass())) {
+                // Recorded when the returned value is an Aggregate or an Entity, so that a following
+                // Entity command saves this root. The stored root is the getter's target, not the
+                // returned object.
+                if(o instanceof Aggregate || o instanceof Entity) {
                     long threadId = Thread.currentThread().getId();
                     // 保存当前聚合根的对象
                     Aggregate aggregate = (Aggregate) joinPoint.getTarget();
@@ -154,8 +156,8 @@ public class AggregateEntityAspectjAop {
     public Object aroundEntity(ProceedingJoinPoint joinPoint){
         Object o = null;
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5
-        if(stackTraceElement.getClassName().startsWith("sun.reflect.GeneratedMethodAccessor")){
+        // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5，Java 9 起为 jdk.internal.reflect.GeneratedMethodAccessor5
+        if(stackTraceElement.getClassName().matches("(sun|jdk\\.internal)\\.reflect\\.GeneratedMethodAccessor.*")){
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {

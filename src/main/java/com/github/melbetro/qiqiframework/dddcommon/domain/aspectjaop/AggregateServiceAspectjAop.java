@@ -48,8 +48,8 @@ public class AggregateServiceAspectjAop {
             //获取方法调用栈信息
             StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
             // 判断代理类是否启动方法
-            // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5
-            if (stackTraceElement.getClassName().startsWith("sun.reflect.GeneratedMethodAccessor")) {
+            // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5，Java 9 起为 jdk.internal.reflect.GeneratedMethodAccessor5
+            if (stackTraceElement.getClassName().matches("(sun|jdk\\.internal)\\.reflect\\.GeneratedMethodAccessor.*")) {
                 try {
                     return joinPoint.proceed();
                 } catch (Throwable throwable) {

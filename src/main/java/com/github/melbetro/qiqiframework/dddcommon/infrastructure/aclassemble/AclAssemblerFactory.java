@@ -41,7 +41,7 @@ public interface AclAssemblerFactory {
      * @param c  防腐层对象
      * @return 转化后的ACL对象
      */
-    public static Object toAclDto(Object po, Class c) {
+    public static <T> T toAclDto(Object po, Class<T> c) {
         AclAssembleUtil aclAssembleUtil = SpringContextUtil.getBean(AclAssembleUtil.class);
         Object aclDto = null;
         try {
@@ -49,6 +49,6 @@ public interface AclAssemblerFactory {
         } catch (Exception e) {
             aclDto = PropertiesCopyUtil.deepCopyProperties(po, c);
         }
-        return aclDto;
+        return (T) aclDto;
     }
 }

@@ -1,6 +1,8 @@
 package com.github.melbetro.qiqiframework.dddcommon.infrastructure.config;
 
 import com.github.melbetro.qiqiframework.dddcommon.domain.busivalid.DddValidationManager;
+import com.github.melbetro.qiqiframework.dddcommon.infrastructure.acl.AclService;
+import com.github.melbetro.qiqiframework.dddcommon.infrastructure.aclassemble.AclAssembleUtil;
 import com.github.melbetro.qiqiframework.dddcommon.infrastructure.utils.SpringContextUtil;
 import com.github.melbetro.qiqiframework.dddcommon.infrastructure.utils.cache.CacheConfiguration;
 
@@ -19,6 +21,6 @@ import org.springframework.context.annotation.Import;
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @Import({SpringContextUtil.class, MyBatisMapperScannerConfig.class, CacheConfiguration.class
-        , AsyncConfig.class, EventDrivenConfig.class, DddValidationManager.class, HttpConverterConfig.class})
+        , AsyncConfig.class, EventDrivenConfig.class, DddValidationManager.class, HttpConverterConfig.class, AclService.class, AclAssembleUtil.class})
 public @interface EnableQiQiDDDCommon {
 }
