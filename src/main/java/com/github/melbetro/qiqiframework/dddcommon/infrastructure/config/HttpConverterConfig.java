@@ -2,19 +2,16 @@ package com.github.melbetro.qiqiframework.dddcommon.infrastructure.config;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * The RestTemplate of AclService, sending and reading JSON.
+ * The RestTemplate of AclService; with Jackson on the classpath its converters send and read JSON.
  */
 @Configuration
 public class HttpConverterConfig {
 
     @Bean
     public RestTemplate restTemplate() {
-        RestTemplate restTemplate = new RestTemplate();
-        restTemplate.getMessageConverters().add(0, new MappingJackson2HttpMessageConverter());
-        return restTemplate;
+        return new RestTemplate();
     }
 }
