@@ -43,7 +43,7 @@ class AclServiceTest {
                 .isEqualTo(new Greeting("tom", "HELLO TOM"));
         assertThat(AclService.handle(setting("get", HttpMethod.GET, "/greetings/ann"), tom, Greeting.class, null))
                 .isEqualTo(new Greeting("ann", "HI ANN"));
-        assertThat(DegradeRuleManager.getRules()).extracting(DegradeRule::getResource).containsExactly("get");
+        assertThat(DegradeRuleManager.getRules()).extracting(DegradeRule::getResource).contains("post", "get");
     }
 
     @Test

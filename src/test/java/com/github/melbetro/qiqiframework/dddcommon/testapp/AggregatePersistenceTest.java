@@ -10,6 +10,7 @@ import com.github.melbetro.qiqiframework.dddcommon.domain.repository.Repository;
 import com.github.melbetro.qiqiframework.dddcommon.testapp.mapper.OrderMapper;
 import com.github.melbetro.qiqiframework.dddcommon.testapp.mapper.ProductMapper;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Jobs 2 to 5: this class is the Application that calls the commands.
@@ -46,13 +48,15 @@ class AggregatePersistenceTest implements Application {
 
     @Test
     void commandsInsertUpdateOrLeaveTheRow() {
+        orderMapper.insert(new OrderPo(9L, "other", 1));
         Order order = new Order(1L, "new", new OrderLine(1));
         order.rename("first");
         assertThat(orderMapper.selectById(1L)).isEqualTo(new OrderPo(1L, "first", 1));
 
-        Order found = (Order) generalRepositoryImpl.find(Collections.singletonMap("id", 1L), Order.class).get(0);
+        Order found = (Order) generalRepositoryImpl.find(Collections.singletonMap("order_id", 1L), Order.class).get(0);
         found.rename("second");
         assertThat(orderMapper.selectById(1L).getName()).isEqualTo("second");
+        assertThat(orderMapper.selectById(9L).getName()).isEqualTo("other");
 
         // an update from outside stays: a command that changes nothing issues no update
         orderMapper.updateById(new OrderPo(1L, "outside", 1));
@@ -92,7 +96,7 @@ class AggregatePersistenceTest implements Application {
     }
 
     @Test
-    void aggregateServiceCommitsOrRollsBack() {
+    void aggregateServiceCommitsOrRollsBack() throws Exception {
         Order order = new Order(6L, "before", new OrderLine(1));
         order.rename("before");
 
@@ -102,8 +106,15 @@ class AggregatePersistenceTest implements Application {
 
         productMapper.deleteById(600L);
         assertThatThrownBy(() -> orderService.renameAndRecord(order, "rolled back", true))
-                .isInstanceOf(RuntimeException.class).hasMessage("事务提交失败，进行回滚。");
+                .isInstanceOf(IllegalStateException.class).hasMessage("service failed");
         assertThat(orderMapper.selectById(6L).getName()).isEqualTo("committed");
         assertThat(productMapper.selectById(600L)).isNull();
+
+        // past 15 calls Method.invoke goes through a generated accessor, the aspect's reflective branch
+        Method method = OrderService.class.getMethod("renameAndRecord", Order.class, String.class, boolean.class);
+        for (long id = 10; id < 30; id++) {
+            method.invoke(orderService, new Order(id, "new", new OrderLine(1)), "reflective", false);
+        }
+        assertThat(TransactionSynchronizationManager.isActualTransactionActive()).isFalse();
     }
 }

@@ -34,7 +34,7 @@ abstract class CacheCycle implements Application {
     String cycle(long id, String backend, CapturedOutput output) {
         Order order = new Order(id, "new", new OrderLine(1));
         order.rename("cached");
-        Order found = (Order) generalRepositoryImpl.find(Collections.singletonMap("id", id), Order.class).get(0);
+        Order found = (Order) generalRepositoryImpl.find(Collections.singletonMap("order_id", id), Order.class).get(0);
         found.rename("changed");
         assertThat(orderMapper.selectById(id).getName()).isEqualTo("changed");
         String contextId = Order.class.getName() + "_" + id;

@@ -24,16 +24,9 @@ public class Order implements Aggregate, Entity {
         throw new IllegalStateException("command failed");
     }
 
-    /**
-     * The quantity column, read by the mapper's update.
-     */
-    public Integer getQuantity() {
-        return line.getQuantity();
-    }
-
     @Override
     public String idKey() {
-        return "id";
+        return "order_id";
     }
 
     @Override

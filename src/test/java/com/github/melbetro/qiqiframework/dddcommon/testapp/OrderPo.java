@@ -1,5 +1,6 @@
 package com.github.melbetro.qiqiframework.dddcommon.testapp;
 
+import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 import com.github.melbetro.qiqiframework.dddcommon.infrastructure.Po;
 
@@ -12,7 +13,8 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @TableName("t_order")
 public class OrderPo implements Po {
-    private Long id;
+    @TableId
+    private Long orderId;
     private String name;
     private Integer quantity;
 }

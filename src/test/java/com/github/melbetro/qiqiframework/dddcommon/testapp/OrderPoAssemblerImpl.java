@@ -9,10 +9,10 @@ import org.springframework.stereotype.Component;
 public class OrderPoAssemblerImpl {
 
     public OrderPo toPo(Order order) {
-        return new OrderPo(order.getId(), order.getName(), order.getQuantity());
+        return new OrderPo(order.getId(), order.getName(), order.getLine().getQuantity());
     }
 
     public Order toEntity(OrderPo po) {
-        return new Order(po.getId(), po.getName(), new OrderLine(po.getQuantity()));
+        return new Order(po.getOrderId(), po.getName(), new OrderLine(po.getQuantity()));
     }
 }

@@ -51,13 +51,13 @@ public class AggregateServiceAspectjAop {
             // aroundAggregate 方法被调用 获取到的 类名如下：sun.reflect.GeneratedMethodAccessor5，Java 9 起为 jdk.internal.reflect.GeneratedMethodAccessor5
             if (stackTraceElement.getClassName().matches("(sun|jdk\\.internal)\\.reflect\\.GeneratedMethodAccessor.*")) {
                 try {
-                    return joinPoint.proceed();
+                    o = joinPoint.proceed();
                 } catch (Throwable throwable) {
                     throw throwable;
                 }
             }
             //判断自身以上调用者是否实现了Application接口
-            if (Application.class.isAssignableFrom(
+            else if (Application.class.isAssignableFrom(
                     Class.forName(stackTraceElement.getClassName()))) {
                 try {
                     o = joinPoint.proceed();
@@ -86,7 +86,7 @@ public class AggregateServiceAspectjAop {
         }catch (Exception e){
             log.error(e.getMessage(), e);
             dataSourceTransactionManager.rollback(transactionStatus);
-            throw new RuntimeException("事务提交失败，进行回滚。");
+            throw e;
         }
         return o;
     }

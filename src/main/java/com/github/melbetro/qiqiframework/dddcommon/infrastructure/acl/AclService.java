@@ -41,7 +41,7 @@ public class AclService {
     }
 
     /**
-     * Rules are loaded before every call, so each call overwrites the rule set. Returns null when
+     * Rules are loaded before every call, so each call resets its resource's rules. Returns null when
      * the method is neither GET nor POST, or when no fallback or default response exists after a
      * failure.
      */

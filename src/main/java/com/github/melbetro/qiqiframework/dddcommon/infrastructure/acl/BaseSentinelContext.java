@@ -4,12 +4,12 @@ import com.alibaba.csp.sentinel.slots.block.degrade.DegradeRule;
 import com.alibaba.csp.sentinel.slots.block.degrade.DegradeRuleManager;
 import com.alibaba.csp.sentinel.slots.block.degrade.circuitbreaker.CircuitBreakerStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 public interface BaseSentinelContext {
     static void setRules(String name) {
-        List<DegradeRule> rules = new ArrayList<>();
+        Set<DegradeRule> rules = new HashSet<>();
         // Opens the breaker for 10s when at least 100 requests in a 20s window arrive and over 60%
         // take longer than 50ms.
         DegradeRule rule = new DegradeRule(name)
@@ -20,7 +20,7 @@ public interface BaseSentinelContext {
                 .setMinRequestAmount(100) // 请求数目阈值：100
                 .setStatIntervalMs(20000); // 统计时长
         rules.add(rule);
-        // loadRules replaces all degrade rules, so only the last named resource keeps a rule.
-        DegradeRuleManager.loadRules(rules);
+        // Replaces the rules of this resource only; other resources keep theirs.
+        DegradeRuleManager.setRulesForResource(name, rules);
     }
 }

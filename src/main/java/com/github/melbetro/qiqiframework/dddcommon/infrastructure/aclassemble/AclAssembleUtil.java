@@ -9,8 +9,8 @@ package com.github.melbetro.qiqiframework.dddcommon.infrastructure.aclassemble;
 import com.github.melbetro.qiqiframework.dddcommon.infrastructure.utils.SpringContextUtil;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.SneakyThrows;
 
@@ -19,7 +19,7 @@ public class AclAssembleUtil {
      * Cache of reflected converter methods keyed by simple class name plus operation, e.g.
      * "UserPotoAclPo" for clazz UserPo; filled on first use and reused afterwards.
      */
-    private Map<String, Method> methodMap = new HashMap<>();
+    private Map<String, Method> methodMap = new ConcurrentHashMap<>();
 
     @SneakyThrows
     public Object toAclPo(Object source, Class clazz) {

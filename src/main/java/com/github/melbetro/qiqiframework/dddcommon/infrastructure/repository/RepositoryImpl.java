@@ -51,7 +51,7 @@ public class RepositoryImpl extends RepositorySupport {
     @Override
     public void onUpdate(Entity entity, Map<String, Object> searchMap, Class c) {
         BaseMapper mapper = getMapper(c);
-        mapper.update(entity,new UpdateWrapper(searchMap));
+        mapper.update(PoAssemblerFactory.toPo(entity),new UpdateWrapper<Po>().allEq(searchMap));
     }
 
     @Override

@@ -21,10 +21,10 @@ public class LogAspectjAop {
     private static final Logger log = LoggerFactory.getLogger(LogAspectjAop.class);
     private final String strDateFormat = "yyyy-MM-dd HH:mm:ss.SSSSSS";
     /**
-     * One formatter is shared by all calls and SimpleDateFormat is not thread-safe. "SSSSSS" pads
+     * One formatter per thread, as SimpleDateFormat is not thread-safe. "SSSSSS" pads
      * milliseconds, so 5 ms prints as 000005, not microseconds.
      */
-    private final SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
+    private final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat(strDateFormat));
 
     /**
      * Matches only methods carrying the annotation itself; a type-level annotation does not select
@@ -55,17 +55,17 @@ public class LogAspectjAop {
                 }
             }).orElse("");
 
-            log.info("开始执行时间：" + sdf.format(startTime) + ",请求参数：" + queryStr + "。");
+            log.info("开始执行时间：" + sdf.get().format(startTime) + ",请求参数：" + queryStr + "。");
             Object o = joinPoint.proceed();
             long endTime = System.currentTimeMillis();
             long duration = endTime - startTime;
             // A null return prints as Optional.empty, a value as Optional[value].
-            log.info("结束执行时间：" + sdf.format(endTime) + ",执行时长：" + duration + ",返回值：" + Optional.ofNullable(o).toString() + "。");
+            log.info("结束执行时间：" + sdf.get().format(endTime) + ",执行时长：" + duration + ",返回值：" + Optional.ofNullable(o).toString() + "。");
             return o;
         } catch (Exception t) {
             long endTime = System.currentTimeMillis();
             long duration = endTime - startTime;
-            log.error("执行异常时间：" + sdf.format(endTime) + ",执行时长：" + duration + ",错误原因：" + t.getMessage() + "。");
+            log.error("执行异常时间：" + sdf.get().format(endTime) + ",执行时长：" + duration + ",错误原因：" + t.getMessage() + "。");
             t.printStackTrace();
             // Rethrows the same exception, so callers see it unchanged.
             throw t;
