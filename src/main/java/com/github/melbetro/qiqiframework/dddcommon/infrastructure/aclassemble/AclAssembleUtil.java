@@ -77,7 +77,7 @@ public class AclAssembleUtil {
         String className = clazz.getSimpleName();
         // Bean name is the simple name with a lowercased first letter plus a fixed suffix, e.g.
         // UserPo becomes "userPoAclAssemblerImpl".
-        String mapperName = className.substring(0, 1).toLowerCase().concat(className.substring(1)) + "AclAssemblerImpl";
-        return SpringContextUtil.getBean(mapperName);
+        String beanName = className.substring(0, 1).toLowerCase().concat(className.substring(1)) + "AclAssemblerImpl";
+        return SpringContextUtil.getBean(beanName);
     }
 }

@@ -50,15 +50,15 @@ public class AsyncAop {
             }
         });
 
-        Object jsonResult = null;
+        Object result = null;
         try {
             // The wait is asyncTimeOut nanoseconds (default 1), so the caller almost always gets
             // null while the method keeps running on the pool.
-            jsonResult = future.get(asyncTimeOut, TimeUnit.NANOSECONDS);
+            result = future.get(asyncTimeOut, TimeUnit.NANOSECONDS);
         } catch (Throwable e) {
             // not finished within the timeout or failed: return null and let the task run on
         }
 
-        return jsonResult;
+        return result;
     }
 }

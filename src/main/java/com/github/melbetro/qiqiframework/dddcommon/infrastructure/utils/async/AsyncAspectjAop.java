@@ -44,12 +44,12 @@ public class AsyncAspectjAop {
             }
             return o;
         });
-        Object jsonResult =  null;
+        Object result =  null;
         try{
-            jsonResult = future.get(asyncTimeOut,TimeUnit.NANOSECONDS);
+            result = future.get(asyncTimeOut,TimeUnit.NANOSECONDS);
         }catch (Throwable t){
             // 超时或异常时返回 null，任务继续在线程池中执行
         }
-        return jsonResult;
+        return result;
     }
 }
