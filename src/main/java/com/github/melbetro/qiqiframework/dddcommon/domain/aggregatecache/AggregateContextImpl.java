@@ -44,8 +44,7 @@ public class AggregateContextImpl extends AggregateContext {
         // DiffUtil as is.
         Aggregate snapshot = cacheObject.find(id);
         // The current state is the first argument and the snapshot the second.
-        DiffUtil.AggregateDiff diff = DiffUtil.diff(currentAggregate, snapshot);
-        return diff;
+        return DiffUtil.diff(currentAggregate, snapshot);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CacheObject {
         } else {
             byte[] bytes = jedisCluster.get((appName+"_"+id).getBytes());
             if(bytes != null) {
-                Aggregate t = (Aggregate) SerializeUtil.unSerialise(jedisCluster.get((appName+"_"+id).getBytes()));
+                Aggregate t = (Aggregate) SerializeUtil.unSerialise(bytes);
                 // Each hit resets the TTL, so an entry lives cacheExpiresTime seconds after its
                 // last read.
                 jedisCluster.expire((appName+"_"+id).getBytes(), cacheExpiresTime);

@@ -28,8 +28,7 @@ public class AclAssembleUtil {
             throw new Exception("未自定义" + clazz.getSimpleName() + "ACL转化类！");
         }
         if(aclAssemble instanceof AclAssemble){
-            AclAssemble callback=(AclAssemble)aclAssemble;
-            return callback.toAclPo(source);
+            return ((AclAssemble) aclAssemble).toAclPo(source);
         }
         // Only the method name is matched, so the first public toAclPo the bean exposes is used
         // and must accept source as its single argument.
@@ -44,8 +43,7 @@ public class AclAssembleUtil {
                 }
             }
         }
-        Object value = toAclPoMethod.invoke(aclAssemble, source);
-        return value;
+        return toAclPoMethod.invoke(aclAssemble, source);
     }
 
     @SneakyThrows
@@ -55,8 +53,7 @@ public class AclAssembleUtil {
             throw new Exception("未自定义" + clazz.getSimpleName() + "ACL转化类！");
         }
         if(aclAssemble instanceof AclAssemble){
-            AclAssemble callback=(AclAssemble)aclAssemble;
-            return callback.toAclDto(source);
+            return ((AclAssemble) aclAssemble).toAclDto(source);
         }
         Method toAclDtoMethod = methodMap.get(clazz.getSimpleName() + "toAclDto");
         if (toAclDtoMethod == null) {
@@ -69,8 +66,7 @@ public class AclAssembleUtil {
                 }
             }
         }
-        Object value = toAclDtoMethod.invoke(aclAssemble, source);
-        return value;
+        return toAclDtoMethod.invoke(aclAssemble, source);
     }
 
     private Object getAclAssemble(Class clazz) {

@@ -65,12 +65,11 @@ public class CacheConfiguration {
     public Map cacheMap(){
         // Each entry expires cacheExpiresTime seconds after its last access, not after insertion,
         // and the map holds at most cacheExpiresSize entries.
-        ExpiringMap<String, String> map = ExpiringMap.builder().maxSize(cacheExpiresSize)
+        return ExpiringMap.builder().maxSize(cacheExpiresSize)
                 .expiration(cacheExpiresTime, TimeUnit.SECONDS)
                 .variableExpiration()
                 .expirationPolicy(ExpirationPolicy.ACCESSED)
                 .build();
-        return map;
     }
 
     @Bean
