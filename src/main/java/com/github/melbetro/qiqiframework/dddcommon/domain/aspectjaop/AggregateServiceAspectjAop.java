@@ -18,12 +18,12 @@ import org.springframework.transaction.TransactionStatus;
 /**
  *
  * Client
- * step 1
+ * 第一步
  * Application 启动方法
- * step 2
+ * 第二步
  * AggregateService 方法
- * step 3
- * AggregateRoot 静态方法(包怕实例方法使用了also(AggregateService方法参数))
+ * 第三步
+ * AggregateRoot 静态方法(包括实例方法使用了AggregateService方法参数)
  *
  */
 @Aspect
